@@ -168,7 +168,7 @@ public class DialogPromo {
                 	dismiss();
                     FlurryAgent.logEvent("ExitDialogYes");
                     // Yes: closes the dialog and opens the store page for the item's package.
-                    baseDialogInterface.openInStore(CurrentPromoItem.packageName);
+                    DialogPromo.baseDialogInterface.openInStore(CurrentPromoItem.packageName);
 				}
             });
             buttonNotNow.setOnClickListener(new View.OnClickListener() {

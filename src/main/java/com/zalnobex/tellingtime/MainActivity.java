@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 		
 		clocksGameButton.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	startActivity(new Intent(MainActivity.this, ClocksGameActivity.class));
+	        	startActivity(new Intent(MainActivity.this, MyDayActivity.class));
 	        }
 	    });
 		

@@ -2,6 +2,7 @@ package com.zalnobex.tellingtime;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
@@ -37,7 +38,11 @@ public class TTS implements TextToSpeech.OnInitListener
 	    	 tts_supported = false;
 	     }    
 	       
-	    this.context.getPackageManager();
+	    // Asks the engine whether its voice data is there; LearningActivity.onActivityResult reads
+	    // the answer.
+	    Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+	    if (checkIntent.resolveActivity(this.context.getPackageManager()) != null)
+	    	activity.startActivityForResult(checkIntent, MY_DATA_CHECK_CODE);
 	}
 
 	public TextToSpeech getTTS()

@@ -37,12 +37,12 @@ public class TargetTimeView extends TextView
 	public void updateTargetTime(BaseActivity.Level level)
 	{		
 		int current = targetHour;
-		targetHour = rnd.nextInt(11);  	//we want the hour to change every time so 
+		targetHour = rnd.nextInt(12);  	//we want the hour to change every time so 
 				
 		// This retries until the hour changes, so two targets in a row never share an hour.
 		while(targetHour == current) 					//pick a new hour in a loop until it differs
 		{												
-			targetHour = rnd.nextInt(11);   				
+			targetHour = rnd.nextInt(12);   				
 		}	
 		
 		String timeHourDisplay = "";
