@@ -130,7 +130,7 @@ public class AnalogClock extends View {
 		face.setBounds(0, 0, size, size);
 		face.draw(canvas);
 		paint.setColor(Color.DKGRAY);
-		drawHand(canvas, c, (hour + min / 60f) * 30, c * 0.5f, size / 20f);
+		drawHand(canvas, c, hourAngle(), c * 0.5f, size / 20f);
 		paint.setColor(Color.BLACK);
 		drawHand(canvas, c, min * 6, c * 0.8f, size / 40f);
 		canvas.drawCircle(c, c, size / 25f, paint);
@@ -143,10 +143,21 @@ public class AnalogClock extends View {
 	}
 
 	/**
+	 * The hour hand's degrees clockwise from twelve: it stands between the hours as the minutes go.
+	 */
+	private float hourAngle() {
+		return (hour + min / 60f) * 30;
+	}
+
+	private float radius() {
+		return Math.min(getWidth(), getHeight()) / 2f;
+	}
+
+	/**
 	 * Degrees clockwise from twelve of the point (x, y), in this view's frame.
 	 */
 	private double angleOf(float x, float y) {
-		float c = Math.min(getWidth(), getHeight()) / 2f;
+		float c = radius();
 		return (Math.toDegrees(Math.atan2(x - c, c - y)) + 360) % 360;
 	}
 
@@ -162,10 +173,10 @@ public class AnalogClock extends View {
 		double angle = angleOf(event.getX(), event.getY());
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			float c = Math.min(getWidth(), getHeight()) / 2f;
+			float c = radius();
 			if (Math.hypot(event.getX() - c, event.getY() - c) > c)
 				return false;
-			dragging = apart(angle, (hour + min / 60f) * 30) < apart(angle, min * 6) ? HandMoved.Hour : HandMoved.Min;
+			dragging = apart(angle, hourAngle()) < apart(angle, min * 6) ? HandMoved.Hour : HandMoved.Min;
 			listener.HandMoved(dragging);
 			listener.ClockTouched(this);
 			return true;

@@ -36,11 +36,17 @@ public abstract class AppTest {
 		BaseActivity.payVersion = false;
 		BaseActivity.ClockTypeIndex = 0;
 		BaseActivity.updateClock = false;
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.zalnobex.tellingtime", MainActivity.class.getName());
-		home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		home = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
 		controllers.add(home);
 		main = home.get();
+	}
+
+	/**
+	 * The intent Android's launcher starts the app with.
+	 */
+	static Intent launcherIntent() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.zalnobex.tellingtime", MainActivity.class.getName());
 	}
 
 	@After
@@ -82,12 +88,19 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Drags the clock's hand that lies at fromDegrees to toDegrees (clockwise from twelve).
+	 * Touches the clock at 0.6 of its radius, degrees clockwise from twelve.
+	 */
+	static void touchHand(Activity activity, AnalogClock clock, int action, double degrees) {
+		double c = clock.getWidth() / 2.0;
+		touch(activity, clock, action, c + c * 0.6 * Math.sin(Math.toRadians(degrees)), c - c * 0.6 * Math.cos(Math.toRadians(degrees)));
+	}
+
+	/**
+	 * Drags the clock's hand that lies at fromDegrees to toDegrees.
 	 */
 	static void drag(Activity activity, AnalogClock clock, double fromDegrees, double toDegrees) {
-		double c = clock.getWidth() / 2.0;
-		touch(activity, clock, MotionEvent.ACTION_DOWN, c + c * 0.6 * Math.sin(Math.toRadians(fromDegrees)), c - c * 0.6 * Math.cos(Math.toRadians(fromDegrees)));
-		touch(activity, clock, MotionEvent.ACTION_MOVE, c + c * 0.6 * Math.sin(Math.toRadians(toDegrees)), c - c * 0.6 * Math.cos(Math.toRadians(toDegrees)));
-		touch(activity, clock, MotionEvent.ACTION_UP, c + c * 0.6 * Math.sin(Math.toRadians(toDegrees)), c - c * 0.6 * Math.cos(Math.toRadians(toDegrees)));
+		touchHand(activity, clock, MotionEvent.ACTION_DOWN, fromDegrees);
+		touchHand(activity, clock, MotionEvent.ACTION_MOVE, toDegrees);
+		touchHand(activity, clock, MotionEvent.ACTION_UP, toDegrees);
 	}
 }

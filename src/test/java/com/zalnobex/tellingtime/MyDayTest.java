@@ -13,12 +13,8 @@ import org.junit.Test;
 public class MyDayTest extends AppTest {
 
 	private static void tap(MyDayActivity activity, double degrees) {
-		AnalogClock clock = activity.clock;
-		double c = clock.getWidth() / 2.0;
-		double x = c + c * 0.6 * Math.sin(Math.toRadians(degrees));
-		double y = c - c * 0.6 * Math.cos(Math.toRadians(degrees));
-		touch(activity, clock, MotionEvent.ACTION_DOWN, x, y);
-		touch(activity, clock, MotionEvent.ACTION_UP, x, y);
+		touchHand(activity, activity.clock, MotionEvent.ACTION_DOWN, degrees);
+		touchHand(activity, activity.clock, MotionEvent.ACTION_UP, degrees);
 	}
 
 	private static void setClock(AnalogClock clock, int hour, int min) {

@@ -1,6 +1,5 @@
 package com.zalnobex.tellingtime;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,9 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.zalnobex.tellingtime", MainActivity.class.getName());
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppTest.launcherIntent()).setup();
 		// The buttons' slide-in runs on the system's frame clock, which a picture drawn here lacks.
 		home.get().buttonLinearLayout.setLayoutAnimation(null);
 		View screen = home.get().getWindow().getDecorView();
