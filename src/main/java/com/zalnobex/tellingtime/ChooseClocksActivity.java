@@ -22,8 +22,11 @@ public class ChooseClocksActivity extends BaseActivity {
 		setContentView(R.layout.choose_clocks);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		MyPagerAdapter adapter = new MyPagerAdapter(this, getSupportFragmentManager());
+		// MyPagerAdapter reads the page after the one scrolled to, before the pager adds it.
+		mPager.setOffscreenPageLimit(2);
 		mPager.setAdapter(adapter);
-		mPager.setOnPageChangeListener(adapter);
+		// Listen only once on the chosen face: pages restored on recreation have no view yet.
 		mPager.setCurrentItem(FIRST_PAGE + ClockTypeIndex);
+		mPager.setOnPageChangeListener(adapter);
 	}
 }

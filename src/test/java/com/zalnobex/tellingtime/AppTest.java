@@ -60,12 +60,16 @@ public abstract class AppTest {
 	 * Clicks a home screen button and starts the screen that it asks for.
 	 */
 	<T extends Activity> T open(View button, Class<T> screen) {
+		return start(button, screen).get();
+	}
+
+	<T extends Activity> ActivityController<T> start(View button, Class<T> screen) {
 		button.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
 		controllers.add(c);
-		return c.get();
+		return c;
 	}
 
 	static void idle() {

@@ -11,14 +11,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class LearningAndClocksTest extends AppTest {
 
@@ -100,20 +107,44 @@ public class LearningAndClocksTest extends AppTest {
 				.findFragmentByTag("android:switcher:" + activity.mPager.getId() + ":" + position).getView();
 	}
 
+	/**
+	 * Swipes a finger across the pager by a share of its width, then draws the window on each
+	 * frame until the page settles, as the device does.
+	 */
+	private static void swipe(ChooseClocksActivity activity, float share) {
+		int width = activity.mPager.getWidth();
+		double from = width / 2.0 - share * width / 2;
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, (float) (from + share * width * i / 4), 200, 0));
+		}
+		View window = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			window.draw(canvas);
+		}
+	}
+
 	@Test
-	public void tickChoosesTheFaceForTheHomeClock() {
+	public void swipeAndTickChooseTheFaceForTheHomeClock() {
 		ChooseClocksActivity activity = open(main.chooseClocksButton, ChooseClocksActivity.class);
-		assertEquals(ChooseClocksActivity.FIRST_PAGE + BaseActivity.ClockTypeIndex, activity.mPager.getCurrentItem());
-		activity.mPager.setCurrentItem(ChooseClocksActivity.FIRST_PAGE + 2);
-		idle();
-		page(activity, ChooseClocksActivity.FIRST_PAGE + 2).findViewById(R.id.greenTick).performClick();
-		assertEquals(2, BaseActivity.ClockTypeIndex);
+		swipe(activity, -0.8f);
+		swipe(activity, -0.8f);
+		swipe(activity, 0.8f);
+		assertEquals(ChooseClocksActivity.FIRST_PAGE + 1, activity.mPager.getCurrentItem());
+		page(activity, ChooseClocksActivity.FIRST_PAGE + 1).findViewById(R.id.greenTick).performClick();
+		assertEquals(1, BaseActivity.ClockTypeIndex);
 		assertTrue(activity.isFinishing());
 
 		AnalogClock before = main.clock;
 		home.pause().resume();
 		assertNotSame(before, main.clock);
-		assertEquals(R.drawable.clock3_thumb, shadowOf(main.clock.face).getCreatedFromResId());
+		assertEquals(R.drawable.clock2_thumb, shadowOf(main.clock.face).getCreatedFromResId());
+
+		ActivityController<ChooseClocksActivity> again = start(main.chooseClocksButton, ChooseClocksActivity.class);
+		assertEquals(ChooseClocksActivity.FIRST_PAGE + 1, again.recreate().get().mPager.getCurrentItem());
 	}
 
 	@Test
