@@ -76,8 +76,7 @@ public class GamesTest extends AppTest {
 		StopTheClockActivity game = open(main.stopTheClockButton, StopTheClockActivity.class);
 		game.clockAnim.setPaused(true);
 		int targetHour = game.targetTime.getHour();
-		game.clock.setHour(targetHour);
-		game.clock.setMin(game.targetTime.getMin(), CW, false);
+		game.clock.setTime(targetHour, game.targetTime.getMin(), 0);
 		game.stopButton.performClick();
 		assertEquals(1, game.starBar.getProgress());
 		assertNotEquals(targetHour, game.targetTime.getHour());
@@ -146,12 +145,10 @@ public class GamesTest extends AppTest {
 		assertEquals("Well done, thats the right time!", game.infoMessage.getText().toString());
 		assertEquals(1, game.starBar.getProgress());
 
-		game.clock.setHour(game.targetTime.getHour());
-		game.clock.setMin(30, CW, false);
+		game.clock.setTime(game.targetTime.getHour(), 30, 0);
 		game.setButton.performClick();
 		assertEquals("Correct hour,wrong minute,try again!", game.infoMessage.getText().toString());
-		game.clock.setHour(game.targetTime.getHour() + 1);
-		game.clock.setMin(game.targetTime.getMin(), CW, false);
+		game.clock.setTime(game.targetTime.getHour() + 1, game.targetTime.getMin(), 0);
 		game.setButton.performClick();
 		assertEquals("Correct minute,wrong hour,try again!", game.infoMessage.getText().toString());
 		game.clock.setMin(30, CW, false);

@@ -38,8 +38,7 @@ public class LearningAndClocksTest extends AppTest {
 	}
 
 	private static void chosen(LearningActivity activity, int hour, int min) {
-		activity.clock.setHour(hour);
-		activity.clock.setMin(min, AnalogClock.Direction.Clockwize, false);
+		activity.clock.setTime(hour, min, 0);
 		activity.TimeChosen();
 	}
 

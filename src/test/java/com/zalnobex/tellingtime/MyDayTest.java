@@ -17,16 +17,11 @@ public class MyDayTest extends AppTest {
 		touchHand(activity, activity.clock, MotionEvent.ACTION_UP, degrees);
 	}
 
-	private static void setClock(AnalogClock clock, int hour, int min) {
-		clock.setHour(hour);
-		clock.setMin(min, AnalogClock.Direction.Clockwize, false);
-	}
-
 	@Test
 	public void rightHandsScoreAStarAndAWrongHourTakesItBack() {
 		MyDayActivity activity = open(main.clocksGameButton, MyDayActivity.class);
 		MyDayActivity.DayEvent first = activity.CurrentDayEvent;
-		setClock(activity.clock, first.Hour, first.Min);
+		activity.clock.setTime(first.Hour, first.Min, 0);
 		tap(activity, first.Min * 6);
 		assertEquals("Well done, thats the right time!", activity.infoMessage.getText().toString());
 		assertEquals(1, activity.starBar.getProgress());
@@ -37,7 +32,7 @@ public class MyDayTest extends AppTest {
 		int wrong = (next.Min / 5 + 6) % 12;
 		if (wrong == next.Hour)
 			wrong = (wrong + 1) % 12;
-		setClock(activity.clock, wrong, next.Min);
+		activity.clock.setTime(wrong, next.Min, 0);
 		tap(activity, (wrong + next.Min / 60.0) * 30);
 		assertEquals("Sorry wrong hour, try again!", activity.infoMessage.getText().toString());
 		assertEquals(0, activity.starBar.getProgress());
@@ -54,7 +49,7 @@ public class MyDayTest extends AppTest {
 		assertEquals(event.Min, activity.clock.getMin());
 		assertEquals(View.VISIBLE, activity.buttonSet.getVisibility());
 
-		setClock(activity.clock, 4, 35);
+		activity.clock.setTime(4, 35, 0);
 		activity.buttonSet.performClick();
 		Prefs prefs = new Prefs(activity);
 		assertEquals(4, prefs.ReadInt("DayEvent_Hour_" + event.id, -1));
@@ -76,7 +71,7 @@ public class MyDayTest extends AppTest {
 		BaseActivity.payVersion = true;
 		MoveTheHandsActivity game = open(main.moveTheHandsButton, MoveTheHandsActivity.class);
 		for (int i = 0; i < game.starBar.getNumStars(); i++) {
-			setClock(game.clock, game.targetTime.getHour(), game.targetTime.getMin());
+			game.clock.setTime(game.targetTime.getHour(), game.targetTime.getMin(), 0);
 			game.setButton.performClick();
 		}
 		AcheivementsActivity ach = open(main.achButton, AcheivementsActivity.class);
