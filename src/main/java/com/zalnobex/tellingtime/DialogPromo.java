@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,10 +115,10 @@ public class DialogPromo {
     }
 	
 	/**
-	 * Inner class, so instances need an enclosing DialogPromo. Holds the shown name, the drawable
-	 * id and the package name opened in the store.
+	 * Serializable, so an ExitDialog keeps its item in its arguments. Holds the shown name, the
+	 * drawable id and the package name opened in the store.
 	 */
-	public class PromoItem {
+	public static class PromoItem implements Serializable {
         String packageName;
         
         
@@ -135,18 +136,23 @@ public class DialogPromo {
         PromoItem CurrentPromoItem = null;
 
         /**
-         * Sets the shared static baseActivity, so each call replaces the activity used by every
-         * ExitDialog. The item is handed over through a field, not through fragment arguments.
+         * Sets the shared static baseActivity, so each call replaces it for every dialog; Not now
+         * finishes the activity that holds this one. The item is also put in the fragment
+         * arguments, so a dialog that the system rebuilds shows it again.
          */
         static ExitDialog newInstance(FragmentActivity activity, PromoItem item) {
         	baseActivity = activity;
         	ExitDialog dialog = new ExitDialog();
             dialog.CurrentPromoItem =item;
+            Bundle args = new Bundle();
+            args.putSerializable("item", item);
+            dialog.setArguments(args);
             return dialog;
         }	
         
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            CurrentPromoItem = (PromoItem) getArguments().getSerializable("item");
             View v = inflater.inflate(R.layout.dialog_exit, container, false);
             TextView tv = (TextView)v.findViewById(R.id.txtTitle);
 
@@ -178,7 +184,7 @@ public class DialogPromo {
 
                 	dismiss();
                     // Not now: closes the dialog and finishes the activity.
-                    baseActivity.finish();
+                    getActivity().finish();
                     FlurryAgent.logEvent("ExitDialogNo");
                 }
             });

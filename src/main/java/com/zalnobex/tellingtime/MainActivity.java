@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             		try {
             			exitDialogPromo.showDialog();
             		} catch (Exception ex) {
-            			Log.e(tag, ex.getMessage());
+            			Log.e(tag, String.valueOf(ex.getMessage()));
             			finish();
             		}
             		handled = true;

@@ -15,7 +15,7 @@ public class SFXManager implements AudioManager.OnAudioFocusChangeListener {
 
 	/**
 	 * This holds only the most recently created player, so setVolume changes a live volume on that
-	 * player alone.
+	 * player alone, and only while Players still holds it, since a player is released as it leaves.
 	 */
 	MediaPlayer mp;
 	/**
@@ -86,7 +86,7 @@ public class SFXManager implements AudioManager.OnAudioFocusChangeListener {
 	
 	public void setVolume(float volume) {
 		this.volume = volume;
-		if (volume != -1 && mp != null && mp.isPlaying())
+		if (volume != -1 && Players.contains(mp) && mp.isPlaying())
 			mp.setVolume(volume, volume);
 	}
 
@@ -95,15 +95,16 @@ public class SFXManager implements AudioManager.OnAudioFocusChangeListener {
 	}
 
 	/**
-	 * Players that are playing are stopped and released. The list is then emptied completely.
+	 * Players that are playing are stopped, and every player, paused ones too, is released. The
+	 * list is then emptied completely.
 	 */
 	public void StopAll() {
 
-		for (MediaPlayer player : Players)
-			if (player.isPlaying()) {
+		for (MediaPlayer player : Players) {
+			if (player.isPlaying())
 				player.stop();
-				player.release();
-			}
+			player.release();
+		}
 
 		Players.clear();
 	}

@@ -92,9 +92,9 @@ public class StopTheClockActivity extends BaseActivity  implements AnalogClock.A
             	 	else
             	 	{
             	 		// A miss also resets the hands, so each attempt starts again from the same
-            	 		// place.
-            	 		setClock();
+            	 		// place, once the message has named what differed.
             	 		updateUI(false);
+            	 		setClock();
             	 	}
             }
         });
@@ -180,10 +180,10 @@ public class StopTheClockActivity extends BaseActivity  implements AnalogClock.A
 		super.onResume(); 
 		
 		// After onCreate the loop already exists, so this runs only after a pause. The new loop
-		// starts at 00:00 and not at the target.
+		// starts where the hands stand.
 		if(clockAnim == null)  
 		{
-			clockAnim = new GameLoop(StopTheClockActivity.this, clock, 00, 00, false, 500);
+			clockAnim = new GameLoop(StopTheClockActivity.this, clock, clock.getHour(), clock.getMin(), false, 500);
 			clockAnim.start();
 		}
 		

@@ -124,7 +124,7 @@ public class TargetTimeView extends TextView
 			mins = " O " + mins.trim();
 		}
 		
-    	String hours= EnglishNumberToWords.convertLessThanOneThousand(targetHour);
+    	String hours= EnglishNumberToWords.convertLessThanOneThousand(targetHour == 0 ? 12 : targetHour);
     	return	hours + mins;	   
     }
 	

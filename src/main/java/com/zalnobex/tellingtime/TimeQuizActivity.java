@@ -233,7 +233,7 @@ Animation.AnimationListener
        	 		Passed();     	 		
        	 		PassedImage.setVisibility(View.VISIBLE);
        	 		PassedImage.startAnimation(imageAnim);
-       	 		FlurryAgent.logEvent("StopClock Passed");
+       	 		FlurryAgent.logEvent("Time Quiz Passed");
        	 	}  
        	 	
        	 	starBar.setProgress(CorrectNum);

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,8 +68,13 @@ public class GamesTest extends AppTest {
 		assertFalse(player.isPlaying());
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(player.isPlaying());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		main.sfxManager.PlaySound(R.raw.pop, false);
+		shadowOf(main.sfxManager.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.sfxManager.mp).getState());
+		main.sfxManager.setVolume(0.5f);
 	}
 
 	@Test
@@ -84,6 +90,10 @@ public class GamesTest extends AppTest {
 		game.stopButton.performClick();
 		assertEquals("Sorry wrong hour, try again!", game.stopMessage.getText().toString());
 		assertEquals(0, game.starBar.getProgress());
+		game.clockAnim.setPaused(true);
+		game.clock.setTime(game.targetTime.getHour(), (game.targetTime.getMin() + 5) % 60, 0);
+		game.stopButton.performClick();
+		assertEquals("Sorry wrong minute, try again!", game.stopMessage.getText().toString());
 		game.clock.setHour(11);
 		game.incHourButton.performClick();
 		assertEquals(0, game.clock.getHour());
@@ -104,13 +114,16 @@ public class GamesTest extends AppTest {
 	}
 
 	@Test
-	public void theRunningClockBringsTheHourRoundToTwelve() throws InterruptedException {
-		StopTheClockActivity game = open(main.stopTheClockButton, StopTheClockActivity.class);
+	public void theRunningClockBringsTheHourRoundToTwelveAfterAPause() throws InterruptedException {
+		ActivityController<StopTheClockActivity> screen = start(main.stopTheClockButton, StopTheClockActivity.class);
+		StopTheClockActivity game = screen.get();
 		game.targetTime.setDisplayTime("0:55");
 		game.stopButton.performClick();
 		assertEquals(11, game.clock.getHour());
+		screen.pause().resume();
 		waitFor(game.clock, 0, 0);
 		assertEquals(0, game.clock.getHour());
+		assertEquals(0, game.clock.getMin());
 	}
 
 	@Test

@@ -88,7 +88,10 @@ public class HomeTest extends AppTest {
 		home.recreate();
 		main = home.get();
 		assertTrue(title(pressBack()).endsWith("Preschool Games"));
-		promo = pressBack();
+		assertTrue(title(pressBack()).endsWith("Learn To Read 2"));
+		home.recreate();
+		main = home.get();
+		promo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("exit_dialog");
 		assertTrue(title(promo).endsWith("Learn To Read 2"));
 		promo.getView().findViewById(R.id.btnNotNow).performClick();
 		assertTrue(main.isFinishing());
