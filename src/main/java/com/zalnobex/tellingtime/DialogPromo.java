@@ -78,16 +78,14 @@ public class DialogPromo {
 	public void showDialog() {
         
 		String dialogName = "exit_dialog";
-		android.support.v4.app.DialogFragment newFragment;
+		DialogFragment newFragment;
         //pull up the next item each time, wrapping around at the end of the list
         
         if((++currentItemIndex) > items.size()-1){
         	currentItemIndex = 0;
         }
         
-        // This key must match CURRENT_ITEM_INDEX_STR, or the read in the constructor never sees
-        // the saved value.
-        prefs.WriteInt("current_item_index", currentItemIndex);
+        prefs.WriteInt(CURRENT_ITEM_INDEX_STR, currentItemIndex);
         
         CurrentPromoItem = items.get(currentItemIndex);
 
@@ -196,7 +194,7 @@ public class DialogPromo {
                 	dismiss();
                 }
             });
-            v.setBackgroundDrawable(new ColorDrawable(7918));
+            v.setBackgroundDrawable(new ColorDrawable(0x1eee));
             return v;
         }
 
