@@ -47,7 +47,6 @@ public class LearningActivity extends BaseActivity implements AnalogClock.Analog
 		  clock = new AnalogClock(this,hour,0); 
 		  clock.setLayoutParams(new ViewGroup.LayoutParams(clockSizeDp,clockSizeDp));
 		  analogClockView = (FrameLayout) findViewById(R.id.frameLayout1);
-		  LinearLayout layout = (LinearLayout) findViewById(R.id.LearningLayout);
 		  targetTime = (TextView)findViewById(R.id.targetTime);
 		  
 		  analogClockView.addView(clock);

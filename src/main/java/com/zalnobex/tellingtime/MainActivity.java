@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         FragmentTransaction ft = removeDialog(dialogName);
 
         // Create and show the dialog.
-        DialogFragment newFragment = FullVersionDialog.newInstance(this, MainActivity.this);
+        DialogFragment newFragment = FullVersionDialog.newInstance(this, this);
         newFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogTheme);
         newFragment.show(ft, dialogName);
     }

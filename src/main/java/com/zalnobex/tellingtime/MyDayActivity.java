@@ -180,7 +180,7 @@ public class MyDayActivity extends BaseActivity implements
             }
         });
 
-        touchButtonHandler = new TouchButtonHandler(this, new ArrayList(Arrays
+        touchButtonHandler = new TouchButtonHandler(this, new ArrayList<View>(Arrays
                 .asList(buttonSet)));
 
 	}

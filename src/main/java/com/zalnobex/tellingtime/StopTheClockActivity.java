@@ -131,7 +131,7 @@ public class StopTheClockActivity extends BaseActivity  implements AnalogClock.A
 		FlurryAgent.logEvent("StopClock");
 		
 		// Only the two buttons are hit-tested for extra-finger touches.
-		touchButtonHandler = new TouchButtonHandler(StopTheClockActivity.this, new ArrayList<View>(Arrays.asList(new Button[]{stopButton, incHourButton})));
+		touchButtonHandler = new TouchButtonHandler(this, new ArrayList<View>(Arrays.asList(stopButton, incHourButton)));
     }
     
     /**
@@ -183,7 +183,7 @@ public class StopTheClockActivity extends BaseActivity  implements AnalogClock.A
 		// starts where the hands stand.
 		if(clockAnim == null)  
 		{
-			clockAnim = new GameLoop(StopTheClockActivity.this, clock, clock.getHour(), clock.getMin(), false, 500);
+			clockAnim = new GameLoop(this, clock, clock.getHour(), clock.getMin(), false, 500);
 			clockAnim.start();
 		}
 		

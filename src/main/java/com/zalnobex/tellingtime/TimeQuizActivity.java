@@ -45,7 +45,7 @@ Animation.AnimationListener
         clock = new AnalogClock(this, 3, 00);
 		// The clock hands cannot be dragged, so the clock only ever shows times picked by
 		// chooseTimes.
-		clock.setHour(0.0F);
+		clock.setHour(0);
 		
     	ViewGroup.LayoutParams layoutParams =  new ViewGroup.LayoutParams(clockSizeDp, clockSizeDp);   	
     	clock.setLayoutParams(layoutParams);
