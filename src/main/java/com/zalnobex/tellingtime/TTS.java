@@ -57,13 +57,13 @@ public class TTS implements TextToSpeech.OnInitListener
 	{
     	if(tts != null && tts_supported)
     	{	    		    		
-    		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
+    		HashMap<String, String> params = new HashMap<String, String>();
     		// An utterance id is needed for the engine to report completion. Without it
     		// SayCompleted never fires.
-    		myHashAlarm.put("utteranceId", "dummyparam");
+    		params.put("utteranceId", "dummyparam");
     		    		
     		// QUEUE_FLUSH drops anything still being spoken, so only the latest word is heard.
-    		tts.speak(word, TextToSpeech.QUEUE_FLUSH, myHashAlarm);		
+    		tts.speak(word, TextToSpeech.QUEUE_FLUSH, params);		
     	}
 	}
     
