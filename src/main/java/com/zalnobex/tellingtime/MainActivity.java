@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 	Button moveTheHandsButton;
 	Button achButton;
 	Button timeQuizButton;
-	Button clocksGameButton;
+	Button myDayButton;
 	Button rateButton;
 	ImageView achStar;
 	ImageView optionsCog;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 		LevelDisplayTextView = (TextView) findViewById(R.id.LevelDisplayTextView);
 		achButton = (Button) findViewById(R.id.AchButton);
 		timeQuizButton = (Button) findViewById(R.id.TimeQuizButton);
-		clocksGameButton = (Button) findViewById(R.id.ClocksGameButton);
+		myDayButton = (Button) findViewById(R.id.ClocksGameButton);
 		rateButton = (Button) findViewById(R.id.RateButton);
 		buttonLinearLayout = (LinearLayout) findViewById(R.id.buttonLinearLayout);
 		achStar = (ImageView) findViewById(R.id.AchStar);
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 	        }
 	    });
 		
-		clocksGameButton.setOnClickListener(new View.OnClickListener() {
+		myDayButton.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	startActivity(new Intent(MainActivity.this, MyDayActivity.class));
 	        }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 	    achStar.startAnimation(pulse);
 	    // These views get their clicks through touchButtonHandler, which onTouchEvent feeds.
 	    touchButtonHandler = new TouchButtonHandler(this, new ArrayList<View>(Arrays.asList(learningButton, chooseClocksButton, stopTheClockButton, moveTheHandsButton,
-	    		timeQuizButton, clocksGameButton, achButton, rateButton, achStar, optionsCog,difBar)));
+	    		timeQuizButton, myDayButton, achButton, rateButton, achStar, optionsCog,difBar)));
 	    // A larger thumb is used only when width exceeds 700.
 	    if (width>700){
 	    	difBar.setThumb(getResources().getDrawable(R.drawable.bear72x72));

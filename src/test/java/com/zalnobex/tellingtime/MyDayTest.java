@@ -19,7 +19,7 @@ public class MyDayTest extends AppTest {
 
 	@Test
 	public void rightHandsScoreAStarAndAWrongHourTakesItBack() {
-		MyDayActivity activity = open(main.clocksGameButton, MyDayActivity.class);
+		MyDayActivity activity = open(main.myDayButton, MyDayActivity.class);
 		MyDayActivity.DayEvent first = activity.CurrentDayEvent;
 		activity.clock.setTime(first.Hour, first.Min, 0);
 		tap(activity, first.Min * 6);
@@ -41,7 +41,7 @@ public class MyDayTest extends AppTest {
 
 	@Test
 	public void setModeSavesTheEventTimeForTheNextVisit() {
-		MyDayActivity activity = open(main.clocksGameButton, MyDayActivity.class);
+		MyDayActivity activity = open(main.myDayButton, MyDayActivity.class);
 		MyDayActivity.DayEvent event = activity.CurrentDayEvent;
 		activity.tbSetTime.performClick();
 		assertTrue(activity.tbSetTime.isChecked());
@@ -55,7 +55,7 @@ public class MyDayTest extends AppTest {
 		assertEquals(4, prefs.ReadInt("DayEvent_Hour_" + event.id, -1));
 		assertEquals(35, prefs.ReadInt("DayEvent_Min_" + event.id, -1));
 
-		MyDayActivity again = open(main.clocksGameButton, MyDayActivity.class);
+		MyDayActivity again = open(main.myDayButton, MyDayActivity.class);
 		int read = 0;
 		for (MyDayActivity.DayEvent saved : again.DayEvents)
 			if (saved.id == event.id) {
